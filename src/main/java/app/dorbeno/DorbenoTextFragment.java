@@ -39,11 +39,7 @@ import app.common.ui.BaseFragment;
  */
 public class DorbenoTextFragment extends BaseFragment {
     private RelativeLayout container;
-    /**
-     * Static, so every instance shares it: it holds the WebView of whichever fragment created its
-     * view last, and the text-size menu actions and getWebView act on that one.
-     */
-    private static WebView webView;
+    private WebView webView;
     private String listNumber;
     private String htmlContent;
     private TextView siteLinkView;
@@ -292,14 +288,16 @@ public class DorbenoTextFragment extends BaseFragment {
     }
 
     /**
-     * Each step subtracts 10 percentage points, for example 100 to 90 to 80, with no lower limit
-     * here.
+     * Each step subtracts 10 percentage points, for example 100 to 90 to 80, down to 10 at the
+     * least, so the text never vanishes.
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void decreaseTextSize () {
         WebSettings webSettings = webView.getSettings();
         int currentSize = webSettings.getTextZoom();
-        webSettings.setTextZoom(currentSize -= 10);
+        if (currentSize > 10) {
+            webSettings.setTextZoom(currentSize -= 10);
+        }
     }
 
     /**
