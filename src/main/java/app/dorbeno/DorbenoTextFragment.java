@@ -100,10 +100,10 @@ public class DorbenoTextFragment extends BaseFragment {
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_dorbeno_text, container, false);
 
-        webView = (WebView) v.findViewById(R.id.tv_dorbeno_text);
-        siteLinkView = (TextView)v.findViewById(R.id.link_to_site);
-        adsWithoutWifiView = (TextView)v.findViewById(R.id.tv_ads_without_wifi);
-        this.container = (RelativeLayout)v.findViewById(R.id.relativeLayout);
+        webView = v.findViewById(R.id.tv_dorbeno_text);
+        siteLinkView = v.findViewById(R.id.link_to_site);
+        adsWithoutWifiView = v.findViewById(R.id.tv_ads_without_wifi);
+        this.container = v.findViewById(R.id.relativeLayout);
 
         WebSettings webSettings = webView.getSettings();
         // A fully transparent background lets the themed layout show behind the page text.
@@ -225,7 +225,7 @@ public class DorbenoTextFragment extends BaseFragment {
         // If the layout has no R.id.adView, the NullPointerException is swallowed, no ad is
         // requested and adView stays null.
         try {
-            adView = (AdView)v.findViewById(R.id.adView);
+            adView = v.findViewById(R.id.adView);
             final AdRequest adRequest = new AdRequest.Builder()
                     .build();
             adView.loadAd(adRequest);
