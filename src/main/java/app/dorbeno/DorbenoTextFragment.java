@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -105,9 +106,8 @@ public class DorbenoTextFragment extends BaseFragment {
         adsWithoutWifiView = v.findViewById(R.id.tv_ads_without_wifi);
         this.container = v.findViewById(R.id.relativeLayout);
 
-        WebSettings webSettings = webView.getSettings();
         // A fully transparent background lets the themed layout show behind the page text.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         siteLinkView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -282,9 +282,7 @@ public class DorbenoTextFragment extends BaseFragment {
     private void increaseTextSize () {
         WebSettings webSettings = webView.getSettings();
         int currentSize = webSettings.getTextZoom();
-        // The compound assignment only changes the local copy; only the value passed to
-        // setTextZoom matters.
-        webSettings.setTextZoom(currentSize += 10);
+        webSettings.setTextZoom(currentSize + 10);
     }
 
     /**
@@ -296,7 +294,7 @@ public class DorbenoTextFragment extends BaseFragment {
         WebSettings webSettings = webView.getSettings();
         int currentSize = webSettings.getTextZoom();
         if (currentSize > 10) {
-            webSettings.setTextZoom(currentSize -= 10);
+            webSettings.setTextZoom(currentSize - 10);
         }
     }
 
