@@ -39,7 +39,7 @@ import app.common.ui.BaseFragment;
  * banner that is shown only while a network is connected.
  */
 public class DorbenoTextFragment extends BaseFragment {
-    private RelativeLayout container;
+    private RelativeLayout adContainer;
     private WebView webView;
     private String listNumber;
     private String htmlContent;
@@ -104,7 +104,7 @@ public class DorbenoTextFragment extends BaseFragment {
         webView = v.findViewById(R.id.tv_dorbeno_text);
         siteLinkView = v.findViewById(R.id.link_to_site);
         adsWithoutWifiView = v.findViewById(R.id.tv_ads_without_wifi);
-        this.container = v.findViewById(R.id.relativeLayout);
+        adContainer = v.findViewById(R.id.relativeLayout);
 
         // A fully transparent background lets the themed layout show behind the page text.
         webView.setBackgroundColor(Color.TRANSPARENT);
@@ -244,12 +244,12 @@ public class DorbenoTextFragment extends BaseFragment {
     public void applyNetworkVisibility() {
         super.applyNetworkVisibility();
         if (isNetworkConnected()) {
-            container.setBackgroundColor(getResources().getColor(R.color.white));
-            container.setVisibility(View.VISIBLE);
+            adContainer.setBackgroundColor(getResources().getColor(R.color.white));
+            adContainer.setVisibility(View.VISIBLE);
             adView.setVisibility(View.VISIBLE);
         } else {
-            container.setBackgroundColor(getResources().getColor(R.color.white));
-            container.setVisibility(View.GONE);
+            adContainer.setBackgroundColor(getResources().getColor(R.color.white));
+            adContainer.setVisibility(View.GONE);
             adView.setVisibility(View.GONE);
         }
     }
